@@ -1,0 +1,33 @@
+package com.lf.controler.tools;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The app's starts, kept in preferences. The first look-up in a running app records its start, so
+ * the first launch sees exactly one record.
+ */
+public class SoftwareData {
+
+	private static final String PREFS = "software_data";
+	private static final String KEY_OPENS = "open_records";
+	private static Context sRecordedApp;
+
+	public static synchronized List<OpenRecord> getAllOpenRecord(Context context) {
+		SharedPreferences prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+		String stored = prefs.getString(KEY_OPENS, "");
+		if (sRecordedApp != context.getApplicationContext()) {
+			sRecordedApp = context.getApplicationContext();
+			stored = stored.isEmpty() ? "" + System.currentTimeMillis() : stored + "," + System.currentTimeMillis();
+			prefs.edit().putString(KEY_OPENS, stored).apply();
+		}
+		List<OpenRecord> records = new ArrayList<OpenRecord>();
+		for (String time : stored.split(",")) {
+			records.add(new OpenRecord(Long.parseLong(time)));
+		}
+		return records;
+	}
+}
