@@ -6,16 +6,11 @@
 package com.easemob.chat;
 
 import com.easemob.exceptions.EaseMobException;
+import com.lf.controler.tools.download.DownloadCheckTask;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -107,14 +102,11 @@ public class EMChatManager {
 		}
 		JSONObject answer;
 		try {
-			StringBuilder url = new StringBuilder(server).append(path);
-			char separator = '?';
+			DownloadCheckTask task = new DownloadCheckTask(server + path);
 			for (Map.Entry<String, String> param : params.entrySet()) {
-				url.append(separator).append(URLEncoder.encode(param.getKey(), "UTF-8")).append('=')
-						.append(URLEncoder.encode(param.getValue() == null ? "" : param.getValue(), "UTF-8"));
-				separator = '&';
+				task.addParams(param.getKey(), param.getValue());
 			}
-			answer = new JSONObject(get(url.toString()));
+			answer = new JSONObject(task.download());
 		} catch (Exception e) {
 			throw new EaseMobException(EaseMobException.GENERAL_ERROR, e.toString());
 		}
@@ -124,25 +116,5 @@ public class EMChatManager {
 					: EaseMobException.GENERAL_ERROR, reason);
 		}
 		return answer.opt("data");
-	}
-
-	private static String get(String url) throws IOException {
-		HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-		connection.setConnectTimeout(10000);
-		connection.setReadTimeout(15000);
-		try {
-			if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-				throw new IOException("HTTP " + connection.getResponseCode());
-			}
-			InputStream in = connection.getInputStream();
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buffer = new byte[4096];
-			for (int n; (n = in.read(buffer)) != -1;) {
-				out.write(buffer, 0, n);
-			}
-			return out.toString("UTF-8");
-		} finally {
-			connection.disconnect();
-		}
 	}
 }

@@ -19,6 +19,7 @@ import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
 import com.easemob.exceptions.EaseMobException;
 import com.easemob.helpdeskdemo.Constant;
+import com.lf.tools.comm.CommunicationCenter;
 import com.lf.tools.log.MyLog;
 import com.mobi.tool.R;
 
@@ -95,15 +96,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 			public void run() {
 				EMChatManager chat = EMChatManager.getInstance();
 				try {
-					try {
-						chat.login(mFrom, mPassword);
-					} catch (EaseMobException e) {
-						if (e.getErrorCode() != EaseMobException.USER_NOT_FOUND) {
-							throw e;
-						}
-						chat.createAccountOnServer(mFrom, mPassword);
-						chat.login(mFrom, mPassword);
-					}
+					CommunicationCenter.signIn(mFrom, mPassword);
 				} catch (final EaseMobException e) {
 					MyLog.i("feedback login fail " + mFrom + ": " + e.getMessage());
 					mHandler.post(new Runnable() {

@@ -45,20 +45,25 @@ public class CommunicationCenter {
 			@Override
 			public void run() {
 				try {
-					try {
-						EMChatManager.getInstance().login(userId, password);
-					} catch (EaseMobException e) {
-						if (e.getErrorCode() != EaseMobException.USER_NOT_FOUND) {
-							throw e;
-						}
-						EMChatManager.getInstance().createAccountOnServer(userId, password);
-						EMChatManager.getInstance().login(userId, password);
-					}
+					signIn(userId, password);
 					MyLog.i("CommunicationCenter login success " + userId);
 				} catch (EaseMobException e) {
 					MyLog.i("CommunicationCenter login fail " + userId + ": " + e.getMessage());
 				}
 			}
 		}).start();
+	}
+
+	/** Signs in to the chat client, creating the account when it does not exist; blocks. */
+	public static void signIn(String userId, String password) throws EaseMobException {
+		try {
+			EMChatManager.getInstance().login(userId, password);
+		} catch (EaseMobException e) {
+			if (e.getErrorCode() != EaseMobException.USER_NOT_FOUND) {
+				throw e;
+			}
+			EMChatManager.getInstance().createAccountOnServer(userId, password);
+			EMChatManager.getInstance().login(userId, password);
+		}
 	}
 }
