@@ -6,8 +6,8 @@ import android.content.Intent;
 import com.baidu.mapapi.model.LatLng;
 import com.lf.controler.tools.download.DownloadCheckTask;
 import com.lf.controler.tools.download.helper.NetLoader;
-import com.lf.controler.tools.download.helper.Result;
 import com.zw.zuji.Consts;
+import com.zw.zuji.ServerLoader;
 import com.zw.zuji.TimeFormatUtils;
 
 import org.json.JSONArray;
@@ -76,7 +76,7 @@ public class LocationLoader {
 		return loader;
 	}
 
-	public class LocationsLoader extends NetLoader {
+	public class LocationsLoader extends ServerLoader {
 
 		private String mUserId;
 		private ArrayList<Location> mLocations = new ArrayList<Location>();
@@ -98,39 +98,27 @@ public class LocationLoader {
 		}
 
 		@Override
-		protected Result<Object> onParse(String json) {
-			Result<Object> result = new Result<Object>();
-			try {
-				JSONObject jsonObject = new JSONObject(json);
-				if (!"ok".equals(jsonObject.getString("status"))) {
-					result.mMessage = jsonObject.getString("message");
-					return result;
-				}
-				JSONArray data = jsonObject.getJSONArray("data");
-				ArrayList<Location> locations = new ArrayList<Location>();
-				for (int i = 0; i < data.length(); i++) {
-					JSONObject item = data.getJSONObject(i);
-					Date start = TimeFormatUtils.convertToDate(item.getString("start_time"));
-					Date end = TimeFormatUtils.convertToDate(item.getString("end_time"));
-					if (start == null || end == null)
-						throw new IllegalArgumentException("bad time in " + item);
+		protected Object onParseData(Object data) throws Exception {
+			JSONArray array = (JSONArray) data;
+			ArrayList<Location> locations = new ArrayList<Location>();
+			for (int i = 0; i < array.length(); i++) {
+				JSONObject item = array.getJSONObject(i);
+				Date start = TimeFormatUtils.convertToDate(item.getString("start_time"));
+				Date end = TimeFormatUtils.convertToDate(item.getString("end_time"));
+				if (start == null || end == null)
+					throw new IllegalArgumentException("bad time in " + item);
 
-					Location location = new Location();
-					location.mId = item.getString("location_id");
-					location.mLatLng = new LatLng(item.getDouble("latitude"), item.getDouble("longitude"));
-					location.mTime = item.getString("end_time");
-					location.mDate = TimeFormatUtils.format(start, "yyyy-MM-dd");
-					location.mStartTime = TimeFormatUtils.format(start, "HH:mm");
-					location.mEndTime = TimeFormatUtils.format(end, "HH:mm");
-					location.mAddress = item.isNull("address") ? "" : item.getString("address");
-					locations.add(location);
-				}
-				result.mBean = locations;
-				result.mIsSuccess = true;
-			} catch (Exception e) {
-				result.mMessage = e.toString();
+				Location location = new Location();
+				location.mId = item.getString("location_id");
+				location.mLatLng = new LatLng(item.getDouble("latitude"), item.getDouble("longitude"));
+				location.mTime = item.getString("end_time");
+				location.mDate = TimeFormatUtils.format(start, "yyyy-MM-dd");
+				location.mStartTime = TimeFormatUtils.format(start, "HH:mm");
+				location.mEndTime = TimeFormatUtils.format(end, "HH:mm");
+				location.mAddress = item.isNull("address") ? "" : item.getString("address");
+				locations.add(location);
 			}
-			return result;
+			return locations;
 		}
 
 		@SuppressWarnings("unchecked")

@@ -5,9 +5,8 @@ import android.content.Intent;
 
 import com.lf.controler.tools.JSONObjectTool;
 import com.lf.controler.tools.download.DownloadCheckTask;
-import com.lf.controler.tools.download.helper.NetLoader;
-import com.lf.controler.tools.download.helper.Result;
 import com.zw.zuji.Consts;
+import com.zw.zuji.ServerLoader;
 import com.zw.zuji.user.User;
 import com.zw.zuji.user.UserManager;
 
@@ -83,33 +82,6 @@ public class RelationManager {
 			mTrackedsLoaders.put(userId, loader);
 		}
 		return loader;
-	}
-
-	/** A loader of the server's envelope: onParseData gets the "data" of a good answer. */
-	private abstract class ServerLoader extends NetLoader {
-
-		public ServerLoader(Context context) {
-			super(context);
-		}
-
-		protected abstract Object onParseData(Object data) throws Exception;
-
-		@Override
-		protected Result<Object> onParse(String json) {
-			Result<Object> result = new Result<Object>();
-			try {
-				JSONObject jsonObject = new JSONObject(json);
-				if ("ok".equals(jsonObject.getString("status"))) {
-					result.mBean = onParseData(jsonObject.get("data"));
-					result.mIsSuccess = true;
-				} else {
-					result.mMessage = jsonObject.getString("message");
-				}
-			} catch (Exception e) {
-				result.mMessage = e.toString();
-			}
-			return result;
-		}
 	}
 
 	private class TrackedsLoader extends ServerLoader {
