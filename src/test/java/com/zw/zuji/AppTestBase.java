@@ -3,6 +3,10 @@ package com.zw.zuji;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 
 import com.lf.controler.tools.download.helper.NetLoader;
@@ -20,6 +24,8 @@ import java.lang.reflect.Modifier;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -43,6 +49,18 @@ public abstract class AppTestBase {
 			"com.lf.wxpay.tools.WxPay", "com.lf.alipay.tools.AliPay", "com.lf.tools.log.MyLogManager" };
 
 	protected static StandInServer server;
+
+	/** The broadcasts that listen() caught. */
+	protected final List<Intent> broadcasts = new ArrayList<Intent>();
+
+	protected void listen(String action) {
+		app().registerReceiver(new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				broadcasts.add(intent);
+			}
+		}, new IntentFilter(action));
+	}
 
 	@BeforeClass
 	public static void startServer() throws Exception {

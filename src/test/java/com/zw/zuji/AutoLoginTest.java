@@ -5,10 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.content.BroadcastReceiver;
-import android.content.Context;
-import android.content.Intent;
-import android.content.IntentFilter;
 
 import com.lf.controler.tools.download.helper.NetEnumRefreshTime;
 import com.lf.controler.tools.download.helper.NetLoader.EnumLoadingStatus;
@@ -19,22 +15,9 @@ import com.zw.zuji.user.UserManager;
 import org.junit.Test;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
-import java.util.List;
 
 /** Auto-login (UserManager) against the server stand-in: first login, failure, and the refresh rule. */
 public class AutoLoginTest extends AppTestBase {
-
-	private final List<Intent> broadcasts = new ArrayList<Intent>();
-
-	private void listen(String action) {
-		app().registerReceiver(new BroadcastReceiver() {
-			@Override
-			public void onReceive(Context context, Intent intent) {
-				broadcasts.add(intent);
-			}
-		}, new IntentFilter(action));
-	}
 
 	/** Points the app at a path of the server that answers every request with "fail". */
 	private static void serverAnswersFail() throws Exception {

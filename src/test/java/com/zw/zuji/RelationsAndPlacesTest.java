@@ -7,10 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.BroadcastReceiver;
-import android.content.Context;
-import android.content.Intent;
-import android.content.IntentFilter;
 import android.location.LocationManager;
 import android.os.SystemClock;
 
@@ -27,7 +23,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.Random;
@@ -38,17 +33,6 @@ import java.util.Random;
  * fixes reported for A.
  */
 public class RelationsAndPlacesTest extends AppTestBase {
-
-	private final List<Intent> broadcasts = new ArrayList<Intent>();
-
-	private void listen(String action) {
-		app().registerReceiver(new BroadcastReceiver() {
-			@Override
-			public void onReceive(Context context, Intent intent) {
-				broadcasts.add(intent);
-			}
-		}, new IntentFilter(action));
-	}
 
 	/** A second phone (a new device) signs in, as its own app would. */
 	private static User otherPhone() throws Exception {

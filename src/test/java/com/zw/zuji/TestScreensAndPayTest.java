@@ -7,15 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -81,34 +78,28 @@ public class TestScreensAndPayTest extends AppTestBase {
 
 	@Test
 	public void payActivityPaysByWeChatAndReportsUnpaidThenCloses() throws Exception {
-		final List<Intent> results = new ArrayList<>();
-		app().registerReceiver(new BroadcastReceiver() {
-			@Override
-			public void onReceive(Context context, Intent intent) {
-				results.add(intent);
-			}
-		}, new IntentFilter("com.lf.pay.plugin.result"));
+		listen("com.lf.pay.plugin.result");
 
 		JSONObject info = new JSONObject().put("user_id", "u1").put("appkey", "key1").put("package_name", "com.host")
 				.put("market", "m1").put("version", "2.0").put("subject", "vip").put("body", "one month")
 				.put("price", "0.01").put("order_id", "o1").put("goods_id", "g1");
 		final PayActivity pay = Robolectric.buildActivity(PayActivity.class,
 				new Intent(app(), PayActivity.class).putExtra("pay_info", info.toString())).setup().get();
-		idleUntil("the pay result", () -> !results.isEmpty());
+		idleUntil("the pay result", () -> !broadcasts.isEmpty());
 
 		assertEquals(Arrays.asList("u1", "key1", "com.host", "m1", "2.0"), Arrays.asList(Constant.user_id,
 				Constant.APP_KEY, Constant.package_name, Constant.market, Constant.version));
-		assertEquals(1, results.size());
-		assertEquals(PayManager.PAY_RESULT_FAIL, results.get(0).getIntExtra("result", 99));
-		assertEquals("微信支付不可用", results.get(0).getStringExtra("reason"));
+		assertEquals(1, broadcasts.size());
+		assertEquals(PayManager.PAY_RESULT_FAIL, broadcasts.get(0).getIntExtra("result", 99));
+		assertEquals("微信支付不可用", broadcasts.get(0).getStringExtra("reason"));
 		assertTrue(pay.isFinishing());
 
 		// Not JSON: nothing is paid and the screen stays.
-		results.clear();
+		broadcasts.clear();
 		PayActivity bad = Robolectric.buildActivity(PayActivity.class,
 				new Intent(app(), PayActivity.class).putExtra("pay_info", "not json")).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(results.isEmpty());
+		assertTrue(broadcasts.isEmpty());
 		assertFalse(bad.isFinishing());
 	}
 }
