@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.mobi.tool.R;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -11,7 +13,7 @@ public class PayActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(com.mobi.tool.R.layout(this, "activity_main"));
+		setContentView(R.layout(this, "activity_main"));
 		
 		Intent intent = getIntent();
 		String pay_info = intent.getStringExtra("pay_info");
