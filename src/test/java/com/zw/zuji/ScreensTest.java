@@ -34,7 +34,6 @@ import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
-import com.lf.controler.tools.SoftwareData;
 import com.lf.controler.tools.download.DownloadCheckTask;
 import com.lf.view.tools.barcode.CaptureActivity;
 import com.lf.view.tools.barcode.Code;
@@ -382,8 +381,8 @@ public class ScreensTest extends AppTestBase {
 		guide.performClick();
 		assertEquals(View.GONE, guide.getVisibility());
 
-		// The next start of the app (a new process: SoftwareData records a start once per process).
-		ReflectionHelpers.setStaticField(SoftwareData.class, "sRecordedApp", null);
+		// The next launch, in the same process (Android still keeps it).
+		first.finish();
 		assertEquals(View.GONE, view(map(), "map_image_guide").getVisibility());
 	}
 
