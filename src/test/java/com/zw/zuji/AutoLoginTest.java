@@ -13,6 +13,7 @@ import com.zw.zuji.user.User;
 import com.zw.zuji.user.UserManager;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
 
@@ -32,6 +33,9 @@ public class AutoLoginTest extends AppTestBase {
 		assertFalse(user.getId().isEmpty());
 		assertTrue(user.getCode().length() >= 8);
 		assertFalse(user.getEasemobPassword().isEmpty());
+		// The answer holds the messaging password; it stays out of the device log.
+		for (ShadowLog.LogItem item : ShadowLog.getLogs())
+			assertFalse(item.msg, item.msg.contains(user.getEasemobPassword()));
 
 		// The same device signs in as the same user again.
 		UserManager.UserLoader again = UserManager.getInstance(app()).new UserLoader(app(), new User());

@@ -193,18 +193,28 @@ public class ScreensTest extends AppTestBase {
 		fix(friend, 30.0, 120.0, now - 48 * HOUR, "old place");
 		fix(friend, 30.2, 120.1, now - 3 * HOUR, "");
 		fix(friend, 30.3, 120.3, now - HOUR, "West Lake");
+		JSONObject nowhere = phone("nowhere");
 		track(me, other);
 		track(me, friend);
+		track(me, nowhere);
+		hereIs(30.305, 120.3);
 
 		MapActivity map = map();
 		Gallery gallery = (Gallery) view(map, "map_gallery_been_observed");
 		String id = friend.getString("user_id");
-		idleUntil("both in the gallery", () -> indexOf(shown(gallery), id) >= 0
-				&& indexOf(shown(gallery), other.getString("user_id")) >= 0);
+		idleUntil("all in the gallery", () -> indexOf(shown(gallery), id) >= 0
+				&& indexOf(shown(gallery), other.getString("user_id")) >= 0
+				&& indexOf(shown(gallery), nowhere.getString("user_id")) >= 0);
 
 		gallery.setSelection(indexOf(shown(gallery), id));
 		idleUntil("the friend's places", () -> LocationLoader.getInstance(app()).getLoadingStatus(id) == LoadSuccess);
 		shadowOf(Looper.getMainLooper()).idle();
+		// The friend's card shows the distance in whole metres; a card reused for a user with no places shows none.
+		View card = gallery.getAdapter().getView(indexOf(shown(gallery), id), null, gallery);
+		TextView distance = (TextView) card.findViewById(R.id(map, "tracked_users_text_distance"));
+		assertEquals(string("map_distance") + "555" + string("map_m"), distance.getText().toString());
+		gallery.getAdapter().getView(indexOf(shown(gallery), nowhere.getString("user_id")), card, gallery);
+		assertEquals("", distance.getText().toString());
 		BaiduMap baidu = baiduMap(map);
 		// The last day's places, newest first; the one of two days ago is left off; the map centres on them.
 		assertEquals(2, baidu.getMarkers().size());
@@ -340,7 +350,7 @@ public class ScreensTest extends AppTestBase {
 			before = day;
 		}
 		// 0.005 degrees of latitude from the newest place: 555.97 m.
-		assertEquals(string("map_distance") + "555.0" + string("map_m"),
+		assertEquals(string("map_distance") + "555" + string("map_m"),
 				((TextView) view(details, "user_details_text_distance")).getText().toString());
 
 		name.performClick();

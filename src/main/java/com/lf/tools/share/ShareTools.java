@@ -78,10 +78,11 @@ public class ShareTools {
 		shareView.setShareListener(iShareListener);
 		UMShareManager.getInstance(activity).setShareListener(iShareListener);
 		UMShareManager.getInstance(activity).setTargetUrl(shareBean.getUrl());
-		// With no image in shareBean nothing is set here, so any image the manager already holds
-		// stays in place.
+		// With no image in shareBean the image of an earlier share is cleared.
 		if (shareBean.getImage() != null) {
 			UMShareManager.getInstance(activity).setShareImage(new ShareImage(activity, shareBean.getImage()));
+		} else {
+			UMShareManager.getInstance(activity).setShareImage(null);
 		}
 		UMShareManager.getInstance(activity).setShareTitle(shareBean.getTitle());
 		UMShareManager.getInstance(activity).setShareWeiXinCircleTitle(shareBean.getCircleContent());

@@ -127,8 +127,8 @@ public class UMShareManager implements SnsPostListener{
 						
 						Intent qzone = new Intent(Intent.ACTION_SEND);
 						// Starting from the application context requires FLAG_ACTIVITY_NEW_TASK,
-						// which the last setFlags call leaves set.
-						qzone.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+						// which addFlags sets beside FLAG_ACTIVITY_NO_HISTORY.
+						qzone.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						ComponentName comp = new ComponentName(PKG_QQ_ZONE, "com.qzonex.module.operation.ui.QZonePublishMoodActivity");
 						qzone.setClassName(PKG_QQ_ZONE, comp.getClassName());
 						if(hasImage){
@@ -180,7 +180,7 @@ public class UMShareManager implements SnsPostListener{
 				@Override
 				public void onClick(Context context, SocializeEntity entity, SnsPostListener listener) {
 					Intent weixin = new Intent(Intent.ACTION_SEND);
-					weixin.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					weixin.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
 					ComponentName comp = new ComponentName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareImgUI");
 
@@ -206,7 +206,7 @@ public class UMShareManager implements SnsPostListener{
 						try {
 							Uri uri = Uri.fromFile(shareImage.getImageFile());
 							Intent circle = new Intent(Intent.ACTION_SEND);
-							circle.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+							circle.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
 							ComponentName comp = new ComponentName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareToTimeLineUI");
 

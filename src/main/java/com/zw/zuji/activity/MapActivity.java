@@ -476,10 +476,10 @@ import java.util.List;
 				if(d < 800){
 					if (mToast != null)mToast.cancel();
 					finish();
+				}else{
+					if (mToast == null) mToast = new CustomToastShow();
+					mToast.showToast(MapActivity.this, getString(R.string(MapActivity.this, "map_quit")), Toast.LENGTH_SHORT);
 				}
-				
-				if (mToast == null) mToast = new CustomToastShow();
-				mToast.showToast(MapActivity.this, getString(R.string(MapActivity.this, "map_quit")), Toast.LENGTH_SHORT);
 			}
 			result = true;
 		} else {

@@ -155,6 +155,7 @@ public class UserDetailsActivity extends Activity implements View.OnClickListene
 
 							StringBuffer text;
 							String unit;
+							String number;
 							// Negative distances leave the text as it was.
 							if (distance >= 0.0) {
 								// Over 1000 m shows kilometers truncated to two decimals, e.g.
@@ -162,10 +163,11 @@ public class UserDetailsActivity extends Activity implements View.OnClickListene
 								if (distance > 1000.0) {
 									distance /= 1000.0;
 									distance = ((int) (distance * 100.0)) / 100.0;
+									number = String.valueOf(distance);
 
 									unit = getString(R.string(this, "map_km"));
 								} else {
-									distance = ((int) (distance));
+									number = String.valueOf((int) distance);
 
 									unit = getString(R.string(this, "map_m"));
 								}
@@ -175,7 +177,7 @@ public class UserDetailsActivity extends Activity implements View.OnClickListene
 								// red. The builder is made from the same string, so the offsets
 								// match.
 								int start = text.length();
-								text.append(distance);
+								text.append(number);
 								int end = text.length();
 								text.append(unit);
 								textDistance.setText(text);

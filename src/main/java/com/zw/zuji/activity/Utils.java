@@ -2,6 +2,7 @@ package com.zw.zuji.activity;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.net.Uri;
 
 import com.lf.view.tools.UnitConvert;
 import com.lf.view.tools.barcode.Code;
@@ -19,25 +20,25 @@ public class Utils {
 		if (user != null && user.getId() != null && !"".equals(user.getId())) {
 			StringBuffer buffer = new StringBuffer(Consts.URL_DOWNLOAD);
 
-			buffer.append("?name=" + user.getName());
+			buffer.append("?name=" + Uri.encode(user.getName()));
 			buffer.append("&code=" + user.getCode());
 			String path = user.getUserHeadPath();
 			// Splits the extension off the head path, e.g. "dir/head.jpg" gives head_path=dir/head
 			// and head_path_end=jpg. replace removes every occurrence. Other extensions or a null
 			// path add no head fields.
 			if (path != null && path.contains(".jpg")) {
-				buffer.append("&head_path=" + path.replace(".jpg", ""));
+				buffer.append("&head_path=" + Uri.encode(path.replace(".jpg", ""), "/"));
 				buffer.append("&head_path_end=jpg");
 			} else if (path != null && path.contains(".png")) {
-				buffer.append("&head_path=" + path.replace(".png", ""));
+				buffer.append("&head_path=" + Uri.encode(path.replace(".png", ""), "/"));
 				buffer.append("&head_path_end=png");
-			} else if (path != null && path.contains(".jepg")) {
-				buffer.append("&head_path=" + path.replace(".jepg", ""));
-				buffer.append("&head_path_end=jepg");
+			} else if (path != null && path.contains(".jpeg")) {
+				buffer.append("&head_path=" + Uri.encode(path.replace(".jpeg", ""), "/"));
+				buffer.append("&head_path_end=jpeg");
 			}
 
 			buffer.append("&user_id=" + user.getId());
-			buffer.append("&phone_type=" + user.getPhoneType());
+			buffer.append("&phone_type=" + Uri.encode(user.getPhoneType()));
 
 			// The code is 200 dp wide, converted to pixels for this screen.
 			bitmap = Code.create2DCode(buffer.toString(),

@@ -24,6 +24,13 @@ public class TestLocationUpLoadActivity extends TestBaseActivity{
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (LocationUpLoader.getInstance(this).mTestInterface == this)
+			LocationUpLoader.getInstance(this).mTestInterface = null;
+	}
+
+	@Override
 	public void onTest(Intent intent) {
 		if("location".equals(intent.getAction())){
 			TextView t = (TextView) findViewById(R.id(this, "test_text_locations"));

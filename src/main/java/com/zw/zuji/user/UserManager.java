@@ -103,7 +103,7 @@ public class UserManager{
 
 		@Override
 		protected Result<Object> onParse(String json) {
-			MyLog.i("login user json:"+json);
+			MyLog.i("login user json received");
 			Result<Object> result = new Result<>();
 			try {
 				JSONObject jsonObject = new JSONObject(json);

@@ -71,10 +71,11 @@ public class TrackedAdapter extends ArrayAdapter<User> {
 		holder.mTextName.setText(name);
 
 		// This is null until the device's own position is known; in that case the location text is
-		// blanked and the distance is not set.
+		// blanked. The distance text, maybe a reused item's, is blanked until a distance is set.
 		LatLng upLatLng = LocationUpLoader.getInstance(getContext()).getCurLatLng();
 		ArrayList<Location> locationList = LocationLoader.getInstance(getContext())
 				.get(user.getId());
+		holder.mTextDistance.setText("");
 		if (locationList == null || locationList.size() == 0) {
 			// With no locations yet, the text shows loading only while this user's request is
 			// still in progress.
@@ -95,15 +96,17 @@ public class TrackedAdapter extends ArrayAdapter<User> {
 				// A negative result clears the distance text.
 				if (distance >= 0) {
 					String unit = null;
+					String number;
 					// Distances over 1000 m are shown in km, truncated rather than rounded to two
-					// decimals, so 1234.9 m becomes 1.23. Shorter distances keep a trailing ".0",
-					// so 532.7 m becomes 532.0.
+					// decimals, so 1234.9 m becomes 1.23. Shorter distances are whole meters,
+					// truncated, so 532.7 m becomes 532.
 					if (distance > 1000) {
 						distance = distance / 1000.00d;
 						distance = (int) (100 * distance) / 100.00d;
+						number = String.valueOf(distance);
 						unit = getContext().getString(R.string(getContext(), "map_km"));
 					} else {
-						distance = (int) distance;
+						number = String.valueOf((int) distance);
 						unit = getContext().getString(R.string(getContext(), "map_m"));
 					}
 					StringBuffer text = new StringBuffer(getContext().getString(R.string(getContext(),
@@ -111,7 +114,7 @@ public class TrackedAdapter extends ArrayAdapter<User> {
 					// first and end bracket only the number, so only the number is coloured red
 					// and the prefix and unit are not.
 					int first = text.length();
-					text.append(distance);
+					text.append(number);
 					int end = text.length();
 					text.append(unit);
 					holder.mTextDistance.setText(text);

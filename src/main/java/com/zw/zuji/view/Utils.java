@@ -2,6 +2,7 @@ package com.zw.zuji.view;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.net.Uri;
 
 import com.lf.view.tools.UnitConvert;
 import com.lf.view.tools.barcode.Code;
@@ -19,25 +20,25 @@ public class Utils {
 		Bitmap bitmap = null;
 		if (user != null && user.getId() != null && !"".equals(user.getId())) {
 			StringBuffer api = new StringBuffer(Consts.URL_DOWNLOAD);
-			api.append("?name=" + user.getName());
+			api.append("?name=" + Uri.encode(user.getName()));
 			api.append("&code=" + user.getCode());
 
 			String headPath = user.getUserHeadPath();
 			// Only the first matching extension is handled: it is stripped from the path and sent
 			// separately. Paths with other extensions add no head parameters.
 			if (headPath != null && headPath.contains(".jpg")) {
-				api.append("&head_path=" + headPath.replace(".jpg", ""));
+				api.append("&head_path=" + Uri.encode(headPath.replace(".jpg", ""), "/"));
 				api.append("&head_path_end=jpg");
 			} else if (headPath != null && headPath.contains(".png")) {
-				api.append("&head_path=" + headPath.replace(".png", ""));
+				api.append("&head_path=" + Uri.encode(headPath.replace(".png", ""), "/"));
 				api.append("&head_path_end=png");
-			} else if (headPath != null && headPath.contains(".jepg")) {
-				api.append("&head_path=" + headPath.replace(".jepg", ""));
-				api.append("&head_path_end=jepg");
+			} else if (headPath != null && headPath.contains(".jpeg")) {
+				api.append("&head_path=" + Uri.encode(headPath.replace(".jpeg", ""), "/"));
+				api.append("&head_path_end=jpeg");
 			}
 
 			api.append("&user_id=" + user.getId());
-			api.append("&phone_type=" + user.getPhoneType());
+			api.append("&phone_type=" + Uri.encode(user.getPhoneType()));
 			bitmap = Code.create2DCode(api.toString(),
 					UnitConvert.DpToPx(context, 200));
 		}
