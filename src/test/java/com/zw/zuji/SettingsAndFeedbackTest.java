@@ -43,8 +43,7 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Settings (job 9), the feedback chat (job 10) and the messaging sign-in after auto-login (job 1),
- * against the server stand-in.
+ * Settings, the feedback chat and the messaging sign-in after auto-login, against the server stand-in.
  */
 public class SettingsAndFeedbackTest extends AppTestBase {
 

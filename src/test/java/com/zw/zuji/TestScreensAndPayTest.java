@@ -35,7 +35,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Jobs 12 and 13: the test screens (the portal's buttons, the location-upload screen) and the pay plug-in,
+ * The test screens (the portal's buttons, the location-upload screen) and the pay plug-in,
  * whose billing stand-in always answers unpaid.
  */
 public class TestScreensAndPayTest extends AppTestBase {
