@@ -141,7 +141,7 @@ import java.util.List;
 		setContentView(R.layout(this, "fp_activity_map"));
 		
 		//显示顶部的状态栏
-		View statusBar = (View)findViewById(R.id(this, "status_bar"));
+		View statusBar = findViewById(R.id(this, "status_bar"));
 		// From API 19 the status bar is translucent and the layout draws under it, so the
 		// placeholder view is sized to the status bar height. Below 19 the placeholder is hidden.
 		if(android.os.Build.VERSION.SDK_INT >= 19) {//API 19以上使用沉浸式状态栏,需要加上顶部的状态栏高度
@@ -160,7 +160,7 @@ import java.util.List;
 		// Exactly one open record means this is the first launch, so the guide image is shown only
 		// then. The next tap or back press hides it.
 		if (records.size() == 1){
-			View guide = (View)findViewById(R.id(this, "map_image_guide"));
+			View guide = findViewById(R.id(this, "map_image_guide"));
 			guide.setVisibility(View.VISIBLE);
 			guide.setBackgroundResource(R.drawable(this, "fp_image_guide"));
 			guide.setOnClickListener(this);
@@ -445,11 +445,11 @@ import java.util.List;
 					e.printStackTrace();
 				}
 			}else if (value.startsWith("http://")){
-				Intent intent2 = new Intent();
-				intent2.setAction("android.intent.action.VIEW");
+				Intent viewIntent = new Intent();
+				viewIntent.setAction("android.intent.action.VIEW");
 				Uri content_url = Uri.parse(value);
-				intent2.setData(content_url);
-				startActivity(intent2);
+				viewIntent.setData(content_url);
+				startActivity(viewIntent);
 			}else{
 				Toast.makeText(this, value, Toast.LENGTH_SHORT).show();
 			}
@@ -461,7 +461,7 @@ import java.util.List;
 	public boolean onKeyDown(int keyCode, KeyEvent event) {//返回键:先关闭引导图,800毫秒内连按两次则退出
 		boolean result = false;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			View guide = (View)findViewById(R.id(this, "map_image_guide"));
+			View guide = findViewById(R.id(this, "map_image_guide"));
 			// When visible, the guide is closed first and the exit timer is left untouched.
 			if (guide.getVisibility() != View.GONE){
 				guide.setVisibility(View.GONE);

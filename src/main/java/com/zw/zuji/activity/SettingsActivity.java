@@ -162,9 +162,9 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
 				// opened instead. The row refreshes only when both agree.
 				if (Settings.getInstance(SettingsActivity.this).getBooleanSettingValue("phonetype_match")!=isEnabled()){
 					if (Build.VERSION.SDK_INT >= 18) {
-						Intent intent3 = new Intent(
+						Intent settingsIntent = new Intent(
 								"android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS");
-						startActivity(intent3);
+						startActivity(settingsIntent);
 
 						String appName = getString(R.string(SettingsActivity.this, "app_name"));
 						String remindStr = getString(R.string(SettingsActivity.this, "settings_match"))
