@@ -283,11 +283,9 @@ public class UserDetailsActivity extends Activity implements View.OnClickListene
 				if (id != null && id.equals(mUserId)) {
 					LocationLoader.getInstance(UserDetailsActivity.this).getLocations(mUserId);
 
-					{
-						LocationAdapter adapter = (LocationAdapter) mListLocations.getAdapter();
-						if (adapter != null)
-							adapter.notifyDataSetChanged();
-					}
+					LocationAdapter adapter = (LocationAdapter) mListLocations.getAdapter();
+					if (adapter != null)
+						adapter.notifyDataSetChanged();
 
 					showUser();
 				}
@@ -304,12 +302,10 @@ public class UserDetailsActivity extends Activity implements View.OnClickListene
 			unregisterReceiver(mReceiver);
 		}
 
-		{
-			// Hides a keyboard still open from editing the name when the screen goes away.
-			EditText editName = (EditText) findViewById(R.id(this, "user_details_edit_name"));
-			InputMethodManager imm = (InputMethodManager) getSystemService(Activity.INPUT_METHOD_SERVICE);
-			imm.hideSoftInputFromWindow(editName.getWindowToken(), 0);
-		}
+		// Hides a keyboard still open from editing the name when the screen goes away.
+		EditText editName = (EditText) findViewById(R.id(this, "user_details_edit_name"));
+		InputMethodManager imm = (InputMethodManager) getSystemService(Activity.INPUT_METHOD_SERVICE);
+		imm.hideSoftInputFromWindow(editName.getWindowToken(), 0);
 	}
 
 	@Override

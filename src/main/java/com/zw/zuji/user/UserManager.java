@@ -121,18 +121,18 @@ public class UserManager{
 					// Status other than "ok" fails with the server message; a missing message key
 					// throws and the exception text is used.
 					result.mIsSuccess = false;
-					result.mMessage = (jsonObject.getString("message"));
+					result.mMessage = jsonObject.getString("message");
 				}
 			} catch (Exception e) {
 				result.mIsSuccess = false;
-				result.mMessage = (e.toString());
+				result.mMessage = e.toString();
 			}
 			return result;
 		}
 
 		protected void onParseOver(Object newT, Object... objects) {
 			super.onParseOver(newT, objects);
-		};
+		}
 		
 	}
 }
