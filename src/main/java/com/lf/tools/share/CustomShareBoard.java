@@ -10,7 +10,7 @@ public class CustomShareBoard extends PopupWindow {
 	public CustomShareBoard(Context context, ShareView contentView) {
 		super(context);
 		// 设置View
-		contentView.seShareInterface(new ShareInterface() {
+		contentView.setShareInterface(new ShareInterface() {
 			@Override
 			public void shareCompleted() {
 				dismiss();

@@ -56,8 +56,8 @@ public class ShareView extends RelativeLayout implements View.OnClickListener {
 				LayoutParams.WRAP_CONTENT));
 	}
 
-	public void seShareInterface(ShareInterface $shareInterface) {
-		this.mShareInterface = $shareInterface;
+	public void setShareInterface(ShareInterface shareInterface) {
+		this.mShareInterface = shareInterface;
 	}
 
 	public void setAdditionView(View additionView) {
@@ -107,7 +107,7 @@ public class ShareView extends RelativeLayout implements View.OnClickListener {
 					return;
 				}
 				// Only code 200 counts as success; every other code is reported as a failure.
-				final boolean bResult = (eCode == 200) ? true : false;
+				final boolean bResult = eCode == 200;
 
 				if (shareListener != null) {
 					if (bResult) {
@@ -125,7 +125,7 @@ public class ShareView extends RelativeLayout implements View.OnClickListener {
 					showText += getResources().getString(R.string(getContext(), "base_share_result_fail"));
 				}
 				Toast.makeText(mActivity, showText, Toast.LENGTH_SHORT).show();
-				// Null unless seShareInterface was called; CustomShareBoard sets it so the popup
+				// Null unless setShareInterface was called; CustomShareBoard sets it so the popup
 				// closes after each result.
 				if (mShareInterface != null) {
 					mShareInterface.shareCompleted();

@@ -123,7 +123,7 @@ public class UMShareManager implements SnsPostListener{
 					// Nothing happens, and no callback fires, when the QZone app is absent.
 					if(ApkUtil.isInstall(activity, PKG_QQ_ZONE)){
 						
-						boolean hasImage = shareImage!=null?true:false;
+						boolean hasImage = shareImage!=null;
 						
 						Intent qzone = new Intent(Intent.ACTION_SEND);
 						// Starting from the application context requires FLAG_ACTIVITY_NEW_TASK,
